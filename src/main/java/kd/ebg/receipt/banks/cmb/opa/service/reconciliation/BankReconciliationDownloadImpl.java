@@ -33,7 +33,7 @@ import kd.ebg.receipt.common.utils.FileCommonUtils;
  * them and records each extracted file.
  */
 public class BankReconciliationDownloadImpl extends AbstractBankReconciliationDownloadHandleImpl implements IBankReconciliationHandle {
-    private static EBGLogger logger = EBGLogger.getInstance().getLogger(kd.ebg.receipt.banks.ceb.dc.service.reconciliation.BankReconciliationDownloadImpl.class);
+    private static EBGLogger logger = EBGLogger.getInstance().getLogger(BankReconciliationDownloadImpl.class);
 
     @Override
     public boolean match(BankReconciliationHandleRequest request) {

@@ -1,0 +1,12 @@
+// Stand-in for the receipt platform that loads this plug-in (not the platform itself).
+package kd.ebg.receipt.common.core.utils;
+
+public class EBGStringUtils {
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return !isEmpty(value);
+    }
+}
