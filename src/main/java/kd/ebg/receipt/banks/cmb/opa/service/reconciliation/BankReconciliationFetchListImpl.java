@@ -102,7 +102,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
         // the same account and date.
         bankReceiptRequest.setRequestStr(response);
         BankReconciliationResponseEB qboResp = queryBillOfd.doBiz(bankReceiptRequest);
-        String downloadURL = (String) qboResp.getData();
+        String downloadURL = ((List<String>) qboResp.getData()).get(0);
         logger.info("downloadURL{}",downloadURL);
         ReconciliationDetail detail = new ReconciliationDetail();
         detail.setFileLink(downloadURL);
