@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.receipt.banks.cmb.opa.CmbOpaMetaDataImpl;
 import kd.ebg.receipt.banks.cmb.opa.Gateway;
 import kd.ebg.receipt.banks.cmb.opa.example.CmbOpaExample;
@@ -65,10 +67,10 @@ class ReceiptJobsTest {
     @Test
     void downloadOnTheDedicatedLineRewritesTheLinkToTheProxy() throws Exception {
         CmbOpaMetaDataImpl meta = Gateway.join("AES");
-        String gateway = "http://127.0.0.1:" + Gateway.port();
-        kd.ebg.egf.common.context.EBContext.getContext().getBankParameters().put("is_unique", "true");
-        kd.ebg.egf.common.context.EBContext.getContext().getBankParameters().put("download_url", gateway);
-        kd.ebg.egf.common.context.EBContext.getContext().getBankParameters().put("download_proxy_url", "http://localhost:" + Gateway.port());
+        Map<String, String> parameters = EBContext.getContext().getBankParameters();
+        parameters.put("is_unique", "true");
+        parameters.put("download_url", "http://127.0.0.1:" + Gateway.port());
+        parameters.put("download_proxy_url", "http://localhost:" + Gateway.port());
         List<DownloadListDetail> records = CmbOpaExample.receipts(meta, Gateway.ACCOUNT, DAY);
         assertEquals(4, records.size());
         assertTrue(records.get(0).getFileLink().startsWith("http://localhost:"), records.get(0).getFileLink());
