@@ -34,7 +34,8 @@ public class MsgPacker {
     private static final Provider BC = new BouncyCastleProvider();
 
     public static String getSendMsg(JSONObject request, EBGLogger logger, String funcode) {
-        boolean sm = isSM();
+        String signType = getSignType();
+        boolean sm = CmbOpaMetaDataImpl.SIGN_TYPE_SM.equals(signType);
         String origStr = JsonUtil.getOrigStr(request, null);
         String sigdat = sign(origStr, GetStore.getRSA(), sm);
         String signedStr;
@@ -44,11 +45,11 @@ public class MsgPacker {
         } else {
             signedStr = JsonUtil.getFinallyStr(request, sigdat);
         }
-        String data = Base64.getEncoder().encodeToString(crypt(Cipher.ENCRYPT_MODE, signedStr.getBytes(StandardCharsets.UTF_8)));
-        logger.info("{}请求-签名加密完成，算法：{}", funcode, getSignType());
+        String data = Base64.getEncoder().encodeToString(crypt(Cipher.ENCRYPT_MODE, sm, signedStr.getBytes(StandardCharsets.UTF_8)));
+        logger.info("{}请求-签名加密完成，算法：{}", funcode, signType);
         try {
             return "UID=" + RequestContextUtils.getBankParameterValue(CmbOpaMetaDataImpl.LGNNAM) + "&FUNCODE=" + funcode
-                    + "&ALG=" + getSignType() + "&DATA=" + URLEncoder.encode(data, "UTF-8");
+                    + "&ALG=" + signType + "&DATA=" + URLEncoder.encode(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw EBExceiptionUtil.serviceException(e);
         }
@@ -66,8 +67,8 @@ public class MsgPacker {
     /**
      * Encrypts or decrypts with the key text of the aes_key certificate: AES for AES, SM4 for SM.
      */
-    static byte[] crypt(int mode, byte[] data) {
-        String algorithm = isSM() ? "SM4" : "AES";
+    static byte[] crypt(int mode, boolean sm, byte[] data) {
+        String algorithm = sm ? "SM4" : "AES";
         try {
             Cipher cipher = Cipher.getInstance(algorithm + "/ECB/PKCS5Padding", BC);
             cipher.init(mode, new SecretKeySpec(GetStore.getAES().getBytes(StandardCharsets.UTF_8), algorithm));

@@ -22,7 +22,7 @@ public class MsgParser {
 
     public static String getReceMsg(String response, EBGLogger logger) {
         boolean sm = MsgPacker.isSM();
-        byte[] plain = MsgPacker.crypt(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(response));
+        byte[] plain = MsgPacker.crypt(Cipher.DECRYPT_MODE, sm, Base64.getMimeDecoder().decode(response));
         String res = new String(plain, StandardCharsets.UTF_8);
         JSONObject json = JSONObject.parseObject(res);
         String sigdat = json.getJSONObject("signature").getString("sigdat");
