@@ -103,6 +103,7 @@ public class BankReconciliationDownloadImpl extends AbstractBankReconciliationDo
             } catch (IOException e) {
                 logger.info("扫描文件夹{}异常", destDir);
                 logger.error(e.getMessage(), e);
+                throw new ReceiptException(e);
             }
         }
         return BankReconciliationHandleResponseEB.success(result);
@@ -123,8 +124,8 @@ public class BankReconciliationDownloadImpl extends AbstractBankReconciliationDo
             }
         }
 
-        // The intermediate tar is removed even when extraction failed; callers see a failure only
-        // as missing files in the result.
+        // The intermediate tar is removed even when extraction failed; a failure that leaves no
+        // destination folder makes the caller's walk of it fail.
         File tarFile = FileCommonUtils.getFileByPath(tarFilePath);
         if (tarFile.exists()) {
             FileCommonUtils.deleteFile(tarFilePath);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +54,16 @@ class StatementJobsTest {
         assertEquals(Arrays.asList("755900000000001_202611_1.ofd", "755900000000001_202611_2.ofd"),
                 files.stream().map(ReconciliationDetail::getFileName).sorted().collect(Collectors.toList()));
         assertEquals(DAY, files.get(0).getTransDate());
+    }
+
+    @Test
+    void downloadFailsWhenAPackageDoesNotUnpack() throws Exception {
+        CmbOpaMetaDataImpl meta = Gateway.join("AES");
+        Path broken = Files.write(Files.createTempDirectory("bank").resolve("k9.tar.gz"), "not a gz".getBytes());
+        ReconciliationDetail detail = new ReconciliationDetail();
+        detail.setFileLink(broken.toUri().toString());
+        detail.setFileName("k9_reconciliation_ofd.tar.gz");
+        assertThrows(ReceiptException.class, () -> new BankReconciliationDownloadImpl().doBiz(task(meta, TaskStatus.DOWNLOADING.getId(), Arrays.asList(detail))));
     }
 
     @Test
