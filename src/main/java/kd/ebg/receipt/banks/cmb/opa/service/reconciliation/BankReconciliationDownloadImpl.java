@@ -115,20 +115,24 @@ public class BankReconciliationDownloadImpl extends AbstractBankReconciliationDo
     public static void readAndExtractTar(String filePath, String destPath) {
         //解压后的tar文件
         String tarFilePath = filePath.replace(" ", "").replace(".gz", "").replaceAll(" ", "");
+        boolean extracted = false;
         // 先解压缩gz得到tar包
         if (GZFileUtils.unGzFile(filePath, tarFilePath)) {
             logger.info("gz {}解压成功", filePath);
             //在解压生成的tar文件
             if (GZFileUtils.unTarFiles(tarFilePath, destPath)) {
                 logger.info("tar {}解压成功", tarFilePath);
+                extracted = true;
             }
         }
 
-        // The intermediate tar is removed even when extraction failed; a failure that leaves no
-        // destination folder makes the caller's walk of it fail.
+        // The intermediate tar is removed even when extraction failed; the failure is then raised.
         File tarFile = FileCommonUtils.getFileByPath(tarFilePath);
         if (tarFile.exists()) {
             FileCommonUtils.deleteFile(tarFilePath);
+        }
+        if (!extracted) {
+            throw new ReceiptException(String.format(ResManager.loadKDString("解压对账单文件%s失败。", "BankReconciliationDownloadImpl_0", "ebg-receipt-banks-cmb-opa", new Object[0]), filePath));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
 import kd.ebg.egf.common.model.bank.BankAcnt;
+import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.receipt.banks.cmb.opa.CmbOpaMetaDataImpl;
 import kd.ebg.receipt.banks.cmb.opa.Gateway;
 import kd.ebg.receipt.banks.cmb.opa.example.CmbOpaExample;
@@ -26,6 +28,7 @@ import kd.ebg.receipt.business.receipt.bank.frontProxy.reconciliation.BankReconc
 import kd.ebg.receipt.business.receipt.bank.task.reconciliation.BankReconciliationHandleRequest;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
 import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
+import kd.ebg.receipt.common.framework.receipt.util.FileStorageUtil;
 import kd.ebg.receipt.common.model.reconciliation.ReconciliationDetail;
 import kd.ebg.receipt.common.model.reconciliation.ReconciliationInfo;
 
@@ -63,6 +66,9 @@ class StatementJobsTest {
         ReconciliationDetail detail = new ReconciliationDetail();
         detail.setFileLink(broken.toUri().toString());
         detail.setFileName("k9_reconciliation_ofd.tar.gz");
+        assertThrows(ReceiptException.class, () -> new BankReconciliationDownloadImpl().doBiz(task(meta, TaskStatus.DOWNLOADING.getId(), Arrays.asList(detail))));
+        // A re-run finds the folder an earlier download left behind.
+        Files.createDirectories(Paths.get(FileStorageUtil.getReconciliationFileBakPathByAccNoAndDate(meta.getBankVersionID(), Gateway.ACCOUNT, LocalDateUtil.formatDate(DAY)), "k9"));
         assertThrows(ReceiptException.class, () -> new BankReconciliationDownloadImpl().doBiz(task(meta, TaskStatus.DOWNLOADING.getId(), Arrays.asList(detail))));
     }
 
