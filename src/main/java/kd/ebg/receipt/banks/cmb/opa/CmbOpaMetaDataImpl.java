@@ -65,11 +65,11 @@ public class CmbOpaMetaDataImpl extends OPAMetaDataTemplate {
         // missing, empty or non-numeric value leaves the default of 0, because the parse exception
         // is swallowed. Negative numbers pass through unchecked. For example,
         // -DCMB_OPA_concurrentCount=5 gives 5, while "abc" gives 0.
-        String cache = "CMB_OPA_concurrentCount";
+        String concurrentCountKey = "CMB_OPA_concurrentCount";
         int concurrentCount = 0;
         try {
-            if (!StringUtils.isEmpty(System.getProperty(cache))) {
-                concurrentCount = Integer.parseInt(System.getProperty(cache));
+            if (!StringUtils.isEmpty(System.getProperty(concurrentCountKey))) {
+                concurrentCount = Integer.parseInt(System.getProperty(concurrentCountKey));
             }
         } catch (Exception ignored) {
             // 配置值非法时保持默认并发数

@@ -85,14 +85,14 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
 
         // 第一步：获取ofd文件下载key && issueKey
         IBankReconciliation issueBillOfd = new IssueBillOfd();
-        BankReconciliationRequest bankReceiptRequest = BankReconciliationRequest.builder()
+        BankReconciliationRequest bankReconciliationRequest = BankReconciliationRequest.builder()
                 .accNo(accNo)
                 .transDate(transDate)
                 .build();
         BankHeader bankHeader = new BankHeader();
         bankHeader.setAcnt(acnt);
-        bankReceiptRequest.setHeader(bankHeader);
-        BankReconciliationResponseEB iboResp = (BankReconciliationResponseEB) issueBillOfd.doBiz(bankReceiptRequest);
+        bankReconciliationRequest.setHeader(bankHeader);
+        BankReconciliationResponseEB iboResp = (BankReconciliationResponseEB) issueBillOfd.doBiz(bankReconciliationRequest);
         String response = (String) iboResp.getData();
         logger.info("issueKey{}",response);
 
@@ -100,8 +100,8 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
         QueryBillOfd queryBillOfd = new QueryBillOfd();
         // The issue key from step one becomes the request string of step two, so both calls share
         // the same account and date.
-        bankReceiptRequest.setRequestStr(response);
-        BankReconciliationResponseEB qboResp = queryBillOfd.doBiz(bankReceiptRequest);
+        bankReconciliationRequest.setRequestStr(response);
+        BankReconciliationResponseEB qboResp = queryBillOfd.doBiz(bankReconciliationRequest);
         String downloadURL = ((List<String>) qboResp.getData()).get(0);
         logger.info("downloadURL{}",downloadURL);
         ReconciliationDetail detail = new ReconciliationDetail();

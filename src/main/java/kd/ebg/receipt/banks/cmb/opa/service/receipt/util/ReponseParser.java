@@ -25,9 +25,9 @@ public class ReponseParser {
      */
     public static List<ReceiptInfo> receiptParse(String receiptResponse) {
 
-        JSONObject request = JSONObject.parseObject(receiptResponse);
+        JSONObject json = JSONObject.parseObject(receiptResponse);
 
-        JSONObject response = request.getJSONObject("response");
+        JSONObject response = json.getJSONObject("response");
         JSONObject head = response.getJSONObject("head");
         String resultcode = head.getString("resultcode");
         String resultmsg = head.getString("resultmsg");
@@ -41,13 +41,13 @@ public class ReponseParser {
         }
         List<ReceiptInfo> receiptInfoList = new ArrayList<>(16);
         for (int i = 0; i < csrrcfdfz2.size(); i++) {
-            JSONObject obiect = csrrcfdfz2.getJSONObject(i);
+            JSONObject object = csrrcfdfz2.getJSONObject(i);
             // 文件名称
-            String filnam = obiect.getString("filnam");
+            String filnam = object.getString("filnam");
             // 文件长度
-            String fillen = obiect.getString("fillen");
+            String fillen = object.getString("fillen");
             // 文件生成日期时间
-            String fildat = obiect.getString("fildat");
+            String fildat = object.getString("fildat");
             // Values are copied as the bank's strings. fillen is not converted to a number here.
             ReceiptInfo info = new ReceiptInfo();
             info.setFILNAM(filnam);
@@ -66,9 +66,9 @@ public class ReponseParser {
      */
     public static JSONObject receiptParse_ASYCALHD(String receiptResponse, List<String> list) {
 
-        JSONObject request = JSONObject.parseObject(receiptResponse);
+        JSONObject json = JSONObject.parseObject(receiptResponse);
 
-        JSONObject response = request.getJSONObject("response");
+        JSONObject response = json.getJSONObject("response");
         JSONObject head = response.getJSONObject("head");
         String resultcode = head.getString("resultcode");
         String resultmsg = head.getString("resultmsg");
@@ -100,8 +100,8 @@ public class ReponseParser {
      * Returns the fileurl from a successful DCTASKID response.
      */
     public static String receiptParse_DCTASKID(String receiptResponse) {
-        JSONObject request = JSONObject.parseObject(receiptResponse);
-        JSONObject response = request.getJSONObject("response");
+        JSONObject json = JSONObject.parseObject(receiptResponse);
+        JSONObject response = json.getJSONObject("response");
         JSONObject head = response.getJSONObject("head");
         String resultcode = head.getString("resultcode");
         String resultmsg = head.getString("resultmsg");

@@ -77,8 +77,8 @@ public class IssueBillOfd extends AbstractBankReconciliationImpl implements IBan
         String res = MsgParser.getReceMsg(rspStr, logger);
         logger.info("issueBillOfd响应-解密-{}-{}：{}", accNo, transDate, res);
 
-        JSONObject request = JSONObject.parseObject(res);
-        JSONObject response = request.getJSONObject("response");
+        JSONObject json = JSONObject.parseObject(res);
+        JSONObject response = json.getJSONObject("response");
         JSONObject head = response.getJSONObject("head");
         String resultcode = head.getString("resultcode");
         String resultmsg = head.getString("resultmsg");

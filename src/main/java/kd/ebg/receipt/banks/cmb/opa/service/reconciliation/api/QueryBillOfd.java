@@ -80,8 +80,8 @@ public class QueryBillOfd extends AbstractBankReconciliationImpl implements IBan
         String res = MsgParser.getReceMsg(rspStr, logger);
         logger.info("issueBillOfd响应-解密-{}-{}：{}", accNo, transDate, res);
 
-        JSONObject request = JSONObject.parseObject(res);
-        JSONObject response = request.getJSONObject("response");
+        JSONObject json = JSONObject.parseObject(res);
+        JSONObject response = json.getJSONObject("response");
         JSONObject head = response.getJSONObject("head");
         String resultcode = head.getString("resultcode");
         String resultmsg = head.getString("resultmsg");

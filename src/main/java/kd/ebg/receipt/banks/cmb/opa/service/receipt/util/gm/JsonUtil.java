@@ -92,8 +92,8 @@ public class JsonUtil {
      * data argument is not read.
      */
     public static String getOrigStr(JSONObject request,String data) {
-        JSONObject req = request.getJSONObject("signature");
-        req.put("sigdat", "__signature_sigdat__");
+        JSONObject signature = request.getJSONObject("signature");
+        signature.put("sigdat", "__signature_sigdat__");
         return serialJsonOrdered(request);
     }
 
