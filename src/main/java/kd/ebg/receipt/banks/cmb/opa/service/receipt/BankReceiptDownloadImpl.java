@@ -1,11 +1,8 @@
 package kd.ebg.receipt.banks.cmb.opa.service.receipt;
 
-import com.google.common.collect.Maps;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.utils.LocalDateUtil;
@@ -80,7 +77,6 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         long taskId = request.getTaskId();
         DownloadTaskService downloadTaskService = SpringContextUtil.getBean(DownloadTaskService.class);
         DownloadListTask task = downloadTaskService.findById(taskId);
-        request.getAccNo();
         String bankLogin = task.getBankLoginId();
         String transDateStr = LocalDateUtil.formatDate(request.getTransDate());
         //所有的要下载的文件列表
@@ -146,10 +142,6 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         // A file already at this path is reused. Only the transfer is skipped; the URL request
         // above has already been sent.
         if (!zipFile.exists()) {
-            Map<String, String> runningParams = Maps.newHashMapWithExpectedSize(16);
-            runningParams.put("url", fileurl);
-            runningParams.put("fileName", fileName);
-            runningParams.put("savePath", bakPathParentPath);
             /*同步*/
             DownloadUtils.download(fileurl, fileName, bakPathParentPath);
         }

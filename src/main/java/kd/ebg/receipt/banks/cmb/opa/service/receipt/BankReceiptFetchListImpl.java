@@ -72,14 +72,12 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         // Both flag values append to the same list. Only an empty combined list fails the task.
         getReceipt_ASYCALHD(task, "1", list, null);
         getReceipt_ASYCALHD(task, "2", list, null);
-        DownloadListDetail detail;
         logger.info("电子回单异步查询到的任务编号的list.size() = {}", list.size());
         if (list.size() == 0) {
             throw new ReceiptException(ResManager.loadKDString("银行返回：无符合条件的数据。", "BankReceiptFetchListImpl_0", "ebg-receipt-banks-cmb-opa", new Object[0]));
         }
-        detail = null;
         for (String id : list) {
-            detail = new DownloadListDetail();
+            DownloadListDetail detail = new DownloadListDetail();
             // Gives names of the form <accNo>-<transDate>-<gen8Sequence value>.zip. The sequence
             // keeps several files for the same account and date from sharing a name.
             String fileName = new StringBuilder(accNo).append("-").append(transDateStr).append("-").append(Sequence.gen8Sequence()).append(".zip").toString();

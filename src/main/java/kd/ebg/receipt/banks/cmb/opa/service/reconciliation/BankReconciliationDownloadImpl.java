@@ -56,7 +56,6 @@ public class BankReconciliationDownloadImpl extends AbstractBankReconciliationDo
 
     @Override
     public BankReconciliationHandleResponseEB doBiz(BankReconciliationHandleRequest request) {
-        String bankLoginId = request.getBankLoginId();
         LocalDate transDate = request.getTransDate();
         String transDateStr = LocalDateUtil.formatDate(transDate);// 要下载哪天的对账单，每次都要进行下载、解压、移动到新的文件夹保存
         String accNo = request.getAccNo();

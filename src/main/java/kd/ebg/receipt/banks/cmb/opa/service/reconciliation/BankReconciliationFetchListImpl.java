@@ -1,7 +1,6 @@
 package kd.ebg.receipt.banks.cmb.opa.service.reconciliation;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
     public ReconciliationDownloadListDetailService reconciliationDownloadListDetailService;
 
     public void init(BankReconciliationHandleRequest request) {
-        this.reconciliationDownloadListDetailService = (ReconciliationDownloadListDetailService)SpringContextUtil.getBean(ReconciliationDownloadListDetailService.class);
+        this.reconciliationDownloadListDetailService = SpringContextUtil.getBean(ReconciliationDownloadListDetailService.class);
     }
 
 
@@ -67,9 +66,7 @@ public class BankReconciliationFetchListImpl extends AbstractBankReconciliationF
     public BankReconciliationHandleResponseEB doBiz(BankReconciliationHandleRequest request) {
         // The service bean is looked up on every call rather than once.
         init(request);
-        String bankLoginId = request.getBankLoginId();
         LocalDate transDate = request.getTransDate();
-        String transDateStr = DateTimeFormatter.ofPattern("yyyyMMdd").format(transDate);
         String accNo = request.getAccNo();
         // Only the account number and currency are set on this account object.
         BankAcnt acnt = new BankAcnt();

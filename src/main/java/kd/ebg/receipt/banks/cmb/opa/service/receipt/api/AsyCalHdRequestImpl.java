@@ -58,8 +58,7 @@ public class AsyCalHdRequestImpl extends AbstractBankReceiptImpl implements IBan
         JSONObject request = JsonUtil.getrequest(head,body);
         logger.info("电子回单异步查询（ASYCALHD）请求-明文-{}-{}-：\n{}", accNo, transDate, request.toJSONString());
         // The plaintext is logged before packing. The packed string is what gets posted.
-        String signMsg = MsgPacker.getSendMsg(request, logger, "ASYCALHD");
-        return signMsg;
+        return MsgPacker.getSendMsg(request, logger, "ASYCALHD");
     }
 
     public BankReceiptResponseEB parse(BankReceiptRequest bankReceiptRequest, String receiptResponse) {
@@ -99,8 +98,7 @@ public class AsyCalHdRequestImpl extends AbstractBankReceiptImpl implements IBan
             // The packed string is posted through PostUtil. Any exception from packing, posting or
             // parsing is rethrown as a service exception.
             String rspStr = PostUtil.sendMsg(rqstStr);
-            BankReceiptResponseEB response = this.parse(request, rspStr);
-            return response;
+            return this.parse(request, rspStr);
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
         }

@@ -41,8 +41,7 @@ public class DcTaskIdRequestImpl extends AbstractBankReceiptImpl implements IBan
         JSONObject head = JsonUtil.getHead("DCTASKID", Sequence.genSequence());
         JSONObject request = JsonUtil.getrequest(head, body);
         logger.info("回单异步打印结果查询-DCTASKID-请求-明文-{}-{}-：\n{}", accNo, transDate, request.toJSONString());
-        String signMsg = MsgPacker.getSendMsg(request, logger, "DCTASKID");
-        return signMsg;
+        return MsgPacker.getSendMsg(request, logger, "DCTASKID");
     }
 
     public BankReceiptResponseEB parse(BankReceiptRequest bankReceiptRequest, String responseStr) {
@@ -82,8 +81,7 @@ public class DcTaskIdRequestImpl extends AbstractBankReceiptImpl implements IBan
             String rqstStr = this.pack(request);
             // Any exception from packing, posting or parsing becomes a service exception.
             String rspStr = PostUtil.sendMsg(rqstStr);
-            BankReceiptResponseEB response = this.parse(request, rspStr);
-            return response;
+            return this.parse(request, rspStr);
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
         }

@@ -16,9 +16,7 @@ public class CmbCmpFileParser extends AbstractFileParser {
      * 文件名以"_"分隔：第一段为账号，第五段为回单号，最后一段为日期
      */
     public String getAccNo() {
-        String accNo = "";
-            accNo = getParsedString(0);
-        return accNo;
+        return getParsedString(0);
     }
 
     public LocalDate getDate() {
@@ -28,9 +26,7 @@ public class CmbCmpFileParser extends AbstractFileParser {
     }
 
     public String getReceiptNo() {
-        String receiptNo = "";
-            receiptNo = getParsedString(4);
-        return receiptNo;
+        return getParsedString(4);
     }
 
     public String getFileSplit() {

@@ -30,7 +30,6 @@ public class JsonUtil {
         if (BankBusinessConfig.isSaasCloud()) {
             head.put("insplat", "KINGDEE");
         }
-        head.put("userid",loginName);
         return head;
     }
     
